@@ -49,7 +49,7 @@ public class RootActivity extends Activity {
         // Must come before setContentView, because window features cannot be requested after
         // content is set.
         SystemUtil.hideAndroidMenuBar(this);
-        SystemUtil.enableWebViewDebugging();
+        SystemUtil.enableWebViewDebugging(this);
         
         setContentView(R.layout.main);
         mSplashScreen = (RelativeLayout) findViewById(R.id.splash_screen);

@@ -23,6 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
@@ -52,7 +56,9 @@ public class RootActivityTest {
     }
 
     @Test
+    @Config(shadows = DebuggingShadow.class)
     public void loadsWebsiteUnlessRestored() {
+        assertEquals(Boolean.FALSE, DebuggingShadow.debugging);
         assertEquals(View.VISIBLE, webView.getVisibility());
         assertEquals(activity.getString(R.string.website_url), shadowOf(webView).getLastLoadedUrl());
         WebSettings settings = webView.getSettings();
@@ -81,6 +87,17 @@ public class RootActivityTest {
         WebView bare = Robolectric.buildActivity(NoAssetsActivity.class).setup().get().findViewById(R.id.webView);
         shadowOf(bare).getWebViewClient().onReceivedError(bare, null, null);
         assertEquals(activity.getString(R.string.website_error_url), shadowOf(bare).getLastLoadedUrl());
+    }
+
+    /** Records whether WebView debugging is on. */
+    @Implements(WebView.class)
+    public static class DebuggingShadow extends ShadowWebView {
+        static Boolean debugging;
+
+        @Implementation
+        public static void setWebContentsDebuggingEnabled(boolean enabled) {
+            debugging = enabled;
+        }
     }
 
     /** One whose assets hold no error page. */
