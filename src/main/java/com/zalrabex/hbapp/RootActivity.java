@@ -162,7 +162,10 @@ public class RootActivity extends Activity {
         @TargetApi(Build.VERSION_CODES.M)
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {                     // TODO Supported 6.0 & up. (Use second onReceivedError method for older).
-            loadErrorPageInWebView();
+            // A failed image or script leaves its page.
+            if (request.isForMainFrame()) {
+                loadErrorPageInWebView();
+            }
         }
 
         /**

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -29,6 +30,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -80,13 +82,20 @@ public class RootActivityTest {
 
     @Test
     public void loadErrorShowsBundledPageElseErrorUrl() throws Exception {
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, null, null);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(false), null);
+        assertNull(shadowOf(webView).getLastLoadDataWithBaseURL());
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, request(true), null);
         byte[] page = Files.readAllBytes(Paths.get("src/main/assets", activity.getString(R.string.error_page_file)));
         assertEquals(new String(page, "UTF-8"), shadowOf(webView).getLastLoadDataWithBaseURL().data);
 
         WebView bare = Robolectric.buildActivity(NoAssetsActivity.class).setup().get().findViewById(R.id.webView);
-        shadowOf(bare).getWebViewClient().onReceivedError(bare, null, null);
+        shadowOf(bare).getWebViewClient().onReceivedError(bare, request(true), null);
         assertEquals(activity.getString(R.string.website_error_url), shadowOf(bare).getLastLoadedUrl());
+    }
+
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
     }
 
     /** Records whether WebView debugging is on. */
