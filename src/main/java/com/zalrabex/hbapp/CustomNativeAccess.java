@@ -42,9 +42,9 @@ public class CustomNativeAccess {
         }).start();
     }
 
-    private String gaid;
-    private boolean isLAT;
-    private String referrer;
+    private volatile String gaid;
+    private volatile boolean isLAT;
+    private volatile String referrer;
 
     /**
      * Only methods with this annotation can be called from JavaScript.
