@@ -52,9 +52,9 @@ public class RootActivity extends Activity {
         SystemUtil.enableWebViewDebugging(this);
         
         setContentView(R.layout.main);
-        mSplashScreen = (RelativeLayout) findViewById(R.id.splash_screen);
+        mSplashScreen = findViewById(R.id.splash_screen);
 
-        ImageView animatedLogo = (ImageView) findViewById(R.id.animatedLogo);
+        ImageView animatedLogo = findViewById(R.id.animatedLogo);
         animatedLogo.setBackgroundResource(R.drawable.splash_animation);
         AnimationDrawable frameAnimation = (AnimationDrawable) animatedLogo.getBackground();
         frameAnimation.start();
@@ -81,7 +81,7 @@ public class RootActivity extends Activity {
         // The spinner must be assigned before the load starts, because the page callbacks use it.
         mWebView = getWebView();
         mWebView.setVisibility(View.VISIBLE);
-        mProgressSpinner = (ProgressBar) findViewById(R.id.progressSpinner);
+        mProgressSpinner = findViewById(R.id.progressSpinner);
         loadUrlInWebView(getString(R.string.website_url), savedInstanceState);
     }
 
@@ -112,7 +112,7 @@ public class RootActivity extends Activity {
     @SuppressLint({"JavascriptInterface", "SetJavaScriptEnabled"})
     private WebView getWebView() {
         // Init WebView.
-        WebView webView = (WebView) findViewById(R.id.webView);
+        WebView webView = findViewById(R.id.webView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
 
