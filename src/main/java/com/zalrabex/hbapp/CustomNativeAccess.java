@@ -35,8 +35,8 @@ public class CustomNativeAccess {
                     // Unrecoverable error connecting to Google Play services (e.g., the old version of the service doesn't support getting AdvertisingId).
                 } catch (GooglePlayServicesNotAvailableException exception) {
                     // Google Play services is not available entirely.
-                } catch (GooglePlayServicesRepairableException e1) {
-                } catch (NullPointerException e2) {
+                } catch (GooglePlayServicesRepairableException exception) {
+                } catch (NullPointerException exception) {
                 }
             }
         }).start();
